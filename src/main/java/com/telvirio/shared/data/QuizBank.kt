@@ -53,7 +53,7 @@ object QuizBank {
                         stem = q.getString("stem"),
                         options = opts,
                         answer = q.getInt("answer"),
-                        explanation = q.optString("explain", "")
+                        explain = q.optString("explain", "")
                     )
                 )
             }
