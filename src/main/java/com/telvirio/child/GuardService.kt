@@ -40,7 +40,7 @@ class GuardService : AccessibilityService() {
 
     override fun onInterrupt() {}
 
-    override fun onKeyEvent(event: KeyEvent): Boolean = WakeChord.onKey(this, event)
+    public override fun onKeyEvent(event: KeyEvent): Boolean = WakeChord.onKey(this, event)
 
     /** One second of the guard. */
     internal fun tick() {
