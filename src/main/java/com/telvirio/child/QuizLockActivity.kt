@@ -2,6 +2,9 @@ package com.telvirio.child
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.telvirio.child.databinding.ActivityQuizLockBinding
@@ -63,7 +66,7 @@ class QuizLockActivity : Activity() {
             b.options.addView(TextView(this, null, 0, R.style.Btn).apply {
                 this.text = "${'A' + i}. $text"
                 setOnClickListener { answer(i) }
-            })
+            }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 12 })
         }
         b.options.getChildAt(0)?.requestFocus()
     }
