@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
-import android.provider.Settings
 import android.view.KeyEvent
 import android.view.accessibility.AccessibilityEvent
 import com.telvirio.shared.data.AppConfig
@@ -62,11 +61,7 @@ class GuardService : AccessibilityService() {
 
     companion object {
         /** Whether this app's service is among the enabled accessibility services. */
-        fun isEnabled(ctx: Context): Boolean {
-            val flat = Settings.Secure.getString(ctx.contentResolver, "enabled_accessibility_services")
-                ?: return false
-            return flat.split(':').any { it.contains(ctx.packageName) }
-        }
+        fun isEnabled(ctx: Context): Boolean = TvMediaGate.isListed(ctx, "enabled_accessibility_services")
 
         /** When the timed or scheduled lock that holds at [now] ends, or null when none holds. */
         fun lockEnd(cfg: AppConfig, now: Long): Long? = when {

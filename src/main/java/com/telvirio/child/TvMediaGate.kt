@@ -30,9 +30,11 @@ object TvMediaGate {
 
     @Volatile private var playSent = 0
 
-    fun hasPermission(ctx: Context): Boolean {
-        val flat = Settings.Secure.getString(ctx.contentResolver, "enabled_notification_listeners")
-            ?: return false
+    fun hasPermission(ctx: Context): Boolean = isListed(ctx, "enabled_notification_listeners")
+
+    /** Whether the colon-separated secure setting [key] lists an entry of this app. */
+    fun isListed(ctx: Context, key: String): Boolean {
+        val flat = Settings.Secure.getString(ctx.contentResolver, key) ?: return false
         // Substring match against each colon-separated listener entry.
         return flat.split(':').any { it.contains(ctx.packageName) }
     }
