@@ -59,9 +59,16 @@ data class AppConfig(
             ratios[en.keys.first()] = 100
             return
         }
-        val maxId = en.maxByOrNull { it.value }?.key ?: return
-        // The whole gap goes to the largest enabled entry, e.g. sum 90 with max 25 gives 35.
-        ratios[maxId] = (ratios[maxId] ?: 0) + (100 - sum)
+        var gap = 100 - sum
+        // The gap goes to the largest enabled entry, e.g. sum 90 with max 25 gives 35; a surplus
+        // larger than that entry is taken on from the next largest, so none goes below 0.
+        for (id in en.keys.sortedByDescending { en[it] }) {
+            val cur = ratios[id] ?: 0
+            val next = (cur + gap).coerceAtLeast(0)
+            ratios[id] = next
+            gap -= next - cur
+            if (gap == 0) break
+        }
     }
 
     /**

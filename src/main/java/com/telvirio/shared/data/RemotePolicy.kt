@@ -139,9 +139,9 @@ object RemotePolicy {
     /** 按标题中文名反查 subject code（标题含"数学"→math 等）。 */
     private fun codeFromTitle(title: String): String {
         if (title.isBlank()) return ""
-        // The first match in declaration order wins, e.g. a title containing 地理 maps to geography,
-        // not geo.
-        SUBJECT_NAMES.entries.firstOrNull { title.contains(it.value) }?.let { return it.key }
+        // The longest contained name wins, e.g. 趣味历史 before 历史; among equal names the first in
+        // declaration order, e.g. a title containing 地理 maps to geography, not geo.
+        SUBJECT_NAMES.entries.filter { title.contains(it.value) }.maxByOrNull { it.value.length }?.let { return it.key }
         return ""
     }
 

@@ -39,6 +39,7 @@ class ReportQueue(context: Context) {
     /** 待上传的用时分段快照（不出队）。 */
     fun pendingSpans(limit: Int = 200): JSONArray = take(KEY_SPANS, limit)
 
+    @Synchronized
     fun removeByIds(key: String, ids: Set<String>) {
         if (ids.isEmpty()) return
         // Unreadable stored data counts as empty and is overwritten with an empty list. Entries

@@ -27,6 +27,9 @@ class JsonFormsTest {
         val zero = AppConfig(ratios = linkedMapOf("a" to 0, "b" to 0), enabledBanks = setOf("b", "a"))
         zero.normalize()
         assertEquals(100, zero.ratioOf("a"))
+        val over = AppConfig(ratios = linkedMapOf("a" to 40, "b" to 40, "c" to 40, "d" to 40), enabledBanks = setOf("a", "b", "c", "d"))
+        over.normalize()
+        assertEquals(mapOf("a" to 0, "b" to 20, "c" to 40, "d" to 40), over.ratios)
     }
 
     @Test

@@ -38,6 +38,14 @@ class StoreTest {
     }
 
     @Test
+    fun removeByIdsKeepsWhatAnotherThreadAppends() {
+        val adder = Thread { repeat(300) { queue.addAnswer(JSONObject().put("id", "n$it")) } }
+        adder.start()
+        while (adder.isAlive) queue.removeAnswers(setOf("sent"))
+        assertEquals(300, queue.sizeOf())
+    }
+
+    @Test
     fun savingTheConfigResetsScoresOnlyWhenTheBanksChange() {
         store.saveScores(mapOf("math" to 1.5))
         assertFalse(store.saveConfig(store.config().apply { intervalMin = 5 }))
