@@ -43,14 +43,14 @@ internal object Http {
                 conn.outputStream.use { it.write(body) }
             }
             val status = conn.responseCode
-            // For non-2xx statuses the body comes from errorStream, which can be null; 45 then
-            // falls back to an empty array.
+            // For non-2xx statuses the body comes from errorStream, which can be null; an empty
+            // array is used then.
             val stream = if (status in 200..299) conn.inputStream else conn.errorStream
             val bytes = stream?.readAll() ?: ByteArray(0)
             if (status !in 200..299) throw toError(status, bytes)
             return bytes
         } catch (e: ApiError) {
-            // Rethrown unchanged so the HTTP errors built at 46 are not rewrapped as status-0
+            // Rethrown unchanged so the HTTP errors built above are not rewrapped as status-0
             // network errors by the catch below.
             throw e
         } catch (e: Exception) {
