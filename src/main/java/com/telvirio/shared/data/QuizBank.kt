@@ -97,12 +97,12 @@ object QuizBank {
         val usedIds = HashSet<String>()
 
         // 1. 复习题池优先
-        for (sid in all) {
+        for (subject in all) {
             // Retry questions go first and ignore ratios. They can fill the whole round before any
             // weighted pick.
             if (questions.size >= count) break
-            if (!config.enabledBanks.contains(sid.id)) continue
-            for (q in sid.questions) {
+            if (!config.enabledBanks.contains(subject.id)) continue
+            for (q in subject.questions) {
                 if (questions.size >= count) break
                 if (q.retry && !usedIds.contains(q.id)) {
                     questions.add(q); usedIds.add(q.id)
@@ -136,10 +136,10 @@ object QuizBank {
 
             val subject = subjects[pick] ?: break
             // 优先不在 recent 中的；实在没有再退回到本轮未用过的题
-            val not3 = subject.questions.filter { it.id !in recent && it.id !in usedIds }
+            val notRecent = subject.questions.filter { it.id !in recent && it.id !in usedIds }
             // Falls back to recent questions only when all non-recent ones are already used this
             // round.
-            val withFallback = not3.ifEmpty { subject.questions.filter { it.id !in usedIds } }
+            val withFallback = notRecent.ifEmpty { subject.questions.filter { it.id !in usedIds } }
             val picked = withFallback.randomOrNull()
             if (picked == null) {
                 dead.add(pick)        // 这个 bank 已无可选题，后面循环时跳过

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 按 id 移除已处理的项。
  */
 class ReportQueue(context: Context) {
-    private val sp = context.applicationContext.getSharedPreferences("tvshield", 0)
+    private val sp = context.applicationContext.getSharedPreferences("tvshield", Context.MODE_PRIVATE)
 
     private companion object {
         const val KEY_LOCKS = "q_locks"
